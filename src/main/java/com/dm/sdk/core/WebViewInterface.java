@@ -1,0 +1,39 @@
+package com.dm.sdk.core;
+
+/**
+ * Host-side contract behind WebInterface. Calls from the page are forwarded to these methods with
+ * their arguments unchanged.
+ */
+public interface WebViewInterface {
+    void loginOauth(String loginObject, String oAuthData);
+    void showPushNotification(String pushId);
+    void scanRequest(String value);
+    void scanResponse(String value1, String value2);
+    void loginComplete(String address);
+    void destroy();
+    void share(String url);
+
+    // callbacks
+    void getTokenOauth(String oAuthData);
+    String initWidget();
+    void logoutComplete();
+    void profileUpdate(String oAuthData);
+    void showToast(String toastMessage);
+    String getPushNotification();
+
+    // dinect web local storage
+    void setItem(String storageKey, String serialized);
+    void getItem(String storageKey);
+    void getItemResponse(String storageKey, String serialized);
+    void setItemResponse(String storageKey, String serialized);
+
+    /**
+     * Varargs: the callback name followed by any number of string arguments, including none.
+     */
+    void call(String callback, String... arguments);
+
+    void changeSettings(String settings);
+    void setVisible();
+    void setInvisible();
+    void goBack();
+}
