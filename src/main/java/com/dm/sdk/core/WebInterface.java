@@ -92,7 +92,7 @@ public class WebInterface {
 
     @JavascriptInterface
     public void getItemResponse(String key, String value) {
-
+        webView.getItemResponse(key, value);
     }
 
     @JavascriptInterface
