@@ -187,6 +187,8 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
         // The header is added before setAdapter, which older platform versions require.
         mNavigationExpandableListView.addHeaderView(View.inflate(this, R.layout.navigation_view_header, null));
         mNavigationExpandableListView.setAdapter(mNavigationAdapter);
+        // A logged-in flag restored from saved state drops the login row, as loginComplete does.
+        refreshNavigationView();
     }
 
     @Override

@@ -202,7 +202,8 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
                     @Override
                     public void run() {
                         WebViewFragment mainFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
-                        mainFragment.loadUrl(url);
+                        // None once the activity is destroyed, as when it is recreated before this runs.
+                        if (mainFragment != null) mainFragment.loadUrl(url);
                     }
                 });
             }
@@ -315,7 +316,10 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
         if (json == null) return "null";
         Object value;
         try {
-            value = new JSONTokener(json).nextValue();
+            JSONTokener tokener = new JSONTokener(json);
+            value = tokener.nextValue();
+            // Text after the first value (such as "two words") is not one JSON value: quote it whole.
+            if (tokener.nextClean() != 0) value = json;
         } catch (JSONException e) {
             value = json;
         }
