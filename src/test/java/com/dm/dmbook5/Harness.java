@@ -109,8 +109,8 @@ final class Harness {
     }
 
     /**
-     * Lets a second pass: nothing draws here, so the drawer's slide is driven by hand. Returns the
-     * URLs the WebView loaded meanwhile.
+     * Lets a second of frames pass; nothing draws here, so the drawer's slide is driven by hand.
+     * Returns the URLs the WebView loaded meanwhile.
      */
     static List<String> settle(FragmentActivity activity) {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
