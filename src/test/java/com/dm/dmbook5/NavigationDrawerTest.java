@@ -37,13 +37,12 @@ public class NavigationDrawerTest {
     private ExpandableListView mList;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Harness.startFirebase();
         mActivity = Harness.launch().get();
         mDrawer = mActivity.findViewById(R.id.drawer_layout);
         mList = mActivity.findViewById(R.id.animated_expandable_list_view);
-        Harness.page(mActivity).initWidget();
-        Harness.scripts(mActivity);
+        Harness.initWidget(mActivity);
     }
 
     private String rowTitle(int group) {

@@ -51,11 +51,10 @@ public class PermissionsTest {
     }
 
     @Test
-    public void qrScanResultGoesBackToThePage() {
+    public void qrScanResultGoesBackToThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DinectMainActivity activity = Harness.launch().get();
-        Harness.page(activity).initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
 
         Harness.page(activity).scanRequest("qr");
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -81,8 +81,7 @@ public class PushTest {
 
         // Running: shown at once.
         ActivityController<DinectMainActivity> running = Harness.launch();
-        Harness.page(running.get()).initWidget();
-        Harness.scripts(running.get());
+        Harness.initWidget(running.get());
         running.newIntent(tapped);
         assertEquals(Collections.singletonList("javascript:showPushNotification(" + push + ")"), Harness.scripts(running.get()));
     }
@@ -106,8 +105,7 @@ public class PushTest {
     @Test
     public void newTokenReachesThePage() throws Exception {
         DinectMainActivity activity = Harness.launch().get();
-        Harness.page(activity).initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override

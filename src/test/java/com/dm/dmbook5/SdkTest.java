@@ -50,8 +50,7 @@ public class SdkTest {
     @Test
     public void eventsFromAnyThreadReachTheReceiversOnTheMainThread() throws Exception {
         DinectMainActivity activity = Harness.launch().get();
-        Harness.page(activity).initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
         postFromBackground("change_push_token", "token-2");
         assertEquals(Collections.singletonList("javascript:changeSettings({\"pushToken\":\"token-2\"})"), Harness.scripts(activity));
     }
@@ -59,8 +58,7 @@ public class SdkTest {
     @Test
     public void eventsGoToMatchingKeysOnlyAndWaitWhileStateIsSaved() throws Exception {
         ActivityController<DinectMainActivity> controller = Harness.launch();
-        Harness.page(controller.get()).initWidget();
-        Harness.scripts(controller.get());
+        Harness.initWidget(controller.get());
 
         postFromBackground("other_key", "token-3");
         assertEquals(Collections.emptyList(), Harness.scripts(controller.get()));

@@ -66,10 +66,9 @@ public class WidgetBridgeTest {
     }
 
     @Test
-    public void pushTextIsQuotedAsAScriptLiteral() {
+    public void pushTextIsQuotedAsAScriptLiteral() throws Exception {
         DinectMainActivity activity = Harness.launch().get();
-        Harness.page(activity).initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
 
         activity.showPushNotification("plain 'text' 100%");
         activity.showPushNotification("{broken");
@@ -93,11 +92,10 @@ public class WidgetBridgeTest {
     }
 
     @Test
-    public void pageStorageAnswersThroughTheScripts() {
+    public void pageStorageAnswersThroughTheScripts() throws Exception {
         DinectMainActivity activity = Harness.launch().get();
         DinectWebInterface page = Harness.page(activity);
-        page.initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
 
         page.setItem("card", "42");
         page.getItem("card");
@@ -132,14 +130,13 @@ public class WidgetBridgeTest {
     }
 
     @Test
-    public void backKeyGoesToThePageOnceItIsLoaded() {
+    public void backKeyGoesToThePageOnceItIsLoaded() throws Exception {
         DinectMainActivity before = Harness.launch().get();
         before.onBackPressed();
         assertTrue(before.isFinishing());
 
         DinectMainActivity activity = Harness.launch().get();
-        Harness.page(activity).initWidget();
-        Harness.scripts(activity);
+        Harness.initWidget(activity);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(Collections.singletonList("javascript:onBackPressed()"), Harness.scripts(activity));
@@ -157,10 +154,9 @@ public class WidgetBridgeTest {
     }
 
     @Test
-    public void foregroundAndBackgroundAreDispatched() {
+    public void foregroundAndBackgroundAreDispatched() throws Exception {
         ActivityController<DinectMainActivity> controller = Harness.launch();
-        Harness.page(controller.get()).initWidget();
-        Harness.scripts(controller.get());
+        Harness.initWidget(controller.get());
 
         controller.pause();
         assertEquals(Collections.singletonList("javascript:webviewDispatchAction('APP_GO_BACKGROUND')"), Harness.scripts(controller.get()));
