@@ -59,6 +59,12 @@ public class PushTest {
 
     @Test
     public void pushIsNotifiedAndReachesThePageWhenTapped() throws Exception {
+        // An earlier push: the notification that replaces it must carry its own push.
+        Bundle earlier = new Bundle();
+        earlier.putString("title", "Weekend");
+        earlier.putString("text", "Double points");
+        earlier.putString("type", "news");
+        receive(earlier);
         Bundle message = new Bundle();
         message.putString("title", "Sale");
         message.putString("text", "Half price today");
@@ -72,6 +78,7 @@ public class PushTest {
         assertEquals(DinectMainActivity.class.getName(), tapped.getComponent().getClassName());
         String push = tapped.getStringExtra("push");
         assertEquals("offer", new JSONObject(push).getString("type"));
+        assertEquals("Sale", new JSONObject(push).getString("title"));
 
         // Not running: shown at the handshake.
         DinectMainActivity started = Harness.launch(tapped).get();
