@@ -128,6 +128,7 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
 
             Preferences.prefs().edit().putString("auth_token", token).apply();
             dbHelper.cleanSession(database);
+            dbHelper.close();
         }
     }
 
