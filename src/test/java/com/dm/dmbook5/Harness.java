@@ -1,6 +1,7 @@
 package com.dm.dmbook5;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -13,6 +14,8 @@ import com.dm.sdk.core.DinectWebInterface;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +96,26 @@ final class Harness {
             }
         }
         return urls;
+    }
+
+    /**
+     * Runs the scripts as the page does: the WebView decodes each URL's percent escapes, then
+     * calls the function. Returns each call as its function name and then its string arguments.
+     */
+    static List<List<String>> calls(FragmentActivity activity) throws JSONException {
+        List<List<String>> calls = new ArrayList<>();
+        for (String script : scripts(activity)) {
+            String code = Uri.decode(script.substring("javascript:".length()));
+            int open = code.indexOf('(');
+            JSONArray arguments = new JSONArray("[" + code.substring(open + 1, code.lastIndexOf(')')) + "]");
+            List<String> call = new ArrayList<>();
+            call.add(code.substring(0, open));
+            for (int i = 0; i < arguments.length(); i++) {
+                call.add(arguments.getString(i));
+            }
+            calls.add(call);
+        }
+        return calls;
     }
 
     static void clickGroup(ExpandableListView list, int group) {

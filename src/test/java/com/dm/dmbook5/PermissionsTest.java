@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,8 +61,10 @@ public class PermissionsTest {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, "https://localhost/c?id=1 2"));
-        assertEquals(Collections.singletonList("javascript:scanResponse('qr', 'https%3A%2F%2Flocalhost%2Fc%3Fid%3D1+2')"),
-                Harness.scripts(activity));
+        // The page can also hand a result in itself.
+        Harness.page(activity).scanResponse("qr", "it's");
+        assertEquals(Arrays.asList(Arrays.asList("scanResponse", "qr", "https%3A%2F%2Flocalhost%2Fc%3Fid%3D1+2"),
+                Arrays.asList("scanResponse", "qr", "it%27s")), Harness.calls(activity));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class SdkTest {
                     .init(RuntimeEnvironment.getApplication());
             fail();
         } catch (NullPointerException e) {
-            assertEquals("Value for baseUrl was not set", e.getMessage());
+            assertEquals("Value for icLauncher was not set", e.getMessage());
         }
         assertSame(before, Core.config());
     }

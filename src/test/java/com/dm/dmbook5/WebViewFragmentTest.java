@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +59,25 @@ public class WebViewFragmentTest {
         assertFalse(opensOutside("http://localhost:8080/cards"));
         assertTrue(opensOutside("https://example.com/"));
         assertTrue(opensOutside("mailto:support@localhost"));
+
+        // A link that no app opens is dropped.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(mWebView).getWebViewClient().shouldOverrideUrlLoading(mWebView, "market://details?id=1"));
+    }
+
+    @Test
+    public void onlyOriginsMatchingTheMasksGetTheLocation() {
+        final List<Boolean> allowed = new ArrayList<>();
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed.add(allow);
+            }
+        };
+        WebChromeClient client = shadowOf(mWebView).getWebChromeClient();
+        client.onGeolocationPermissionsShowPrompt("http://localhost:8080", callback);
+        client.onGeolocationPermissionsShowPrompt("https://example.com", callback);
+        assertEquals(Arrays.asList(true, false), allowed);
     }
 
     @Test

@@ -102,12 +102,14 @@ public class WidgetBridgeTest {
         page.getItem("missing");
         page.setItemResponse("a", "1");
         page.getItemResponse("b", "2");
+        page.setItem("note", "it's 5% off");
         assertEquals("42", Preferences.prefs().getString("card", null));
-        assertEquals(Arrays.asList("javascript:setItemResponse('card', '42')",
-                "javascript:getItemResponse('card', '42')",
-                "javascript:getItemResponse('missing', 'null')",
-                "javascript:setItemResponse('a', '1')",
-                "javascript:getItemResponse('b', '2')"), Harness.scripts(activity));
+        assertEquals(Arrays.asList(Arrays.asList("setItemResponse", "card", "42"),
+                Arrays.asList("getItemResponse", "card", "42"),
+                Arrays.asList("getItemResponse", "missing", "null"),
+                Arrays.asList("setItemResponse", "a", "1"),
+                Arrays.asList("getItemResponse", "b", "2"),
+                Arrays.asList("setItemResponse", "note", "it's 5% off")), Harness.calls(activity));
     }
 
     @Test
@@ -148,9 +150,9 @@ public class WidgetBridgeTest {
         ActivityController<DinectMainActivity> controller = Harness.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertEquals(link, Harness.initWidget(controller.get()).getString("deeplinkURL"));
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "?again")));
-        assertEquals(Collections.singletonList("javascript:webviewDispatchAction('DEEPLINK', '" + link + "?again')"),
-                Harness.scripts(controller.get()));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "?from=a%20b")));
+        assertEquals(Collections.singletonList(Arrays.asList("webviewDispatchAction", "DEEPLINK", link + "?from=a%20b")),
+                Harness.calls(controller.get()));
     }
 
     @Test

@@ -74,9 +74,9 @@ public class Core {
         private String applicationName;
         private String applicationId;
         private String applicationVersionName;
-        private int applicationVersionCode;
+        private Integer applicationVersionCode;
         private String flavor;
-        private boolean debug;
+        private Boolean debug;
         private String[] webMasks;
         private String applicationToken;
         private String baseUrl;
@@ -86,7 +86,7 @@ public class Core {
         private String deviceModel;
         private String androidVersion;
         private Class mainActivity;
-        private int icLauncher;
+        private Integer icLauncher;
 
         private ConfigBuilder() {
         }
@@ -218,8 +218,8 @@ public class Core {
         public final String APPLICATION_ID;
         public final String APPLICATION_VERSION_NAME;
         /**
-         * Declared long while the builder holds an int, so the value is widened unchanged, e.g. 42
-         * stays 42.
+         * Declared long while the builder holds an Integer, so the value is widened unchanged, e.g.
+         * 42 stays 42.
          */
         public final long APPLICATION_VERSION_CODE;
         public final String FLAVOR;

@@ -75,7 +75,7 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    void scanResponse(String value1, final String value2) {
+    public void scanResponse(String value1, final String value2) {
         webView.scanResponse(value1, value2);
     }
 

@@ -78,6 +78,11 @@ public class DinectFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Core.context(), Core.config().MAIN_ACTIVITY);
         intent.putExtra("push", convertPushToJson(pushNotification));
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        // Set before the PendingIntent copies the intent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare mutability. Only older versions add
         // FLAG_ONE_SHOT.
@@ -108,8 +113,6 @@ public class DinectFirebaseMessagingService extends FirebaseMessagingService {
                 channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 notificationManager.createNotificationChannel(channel);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             builder = new NotificationCompat.Builder(Core.context(), "default_channel");
             builder.setContentTitle(pushNotification.getTitle())
                     .setSmallIcon(Core.config().IC_LAUNCHER)

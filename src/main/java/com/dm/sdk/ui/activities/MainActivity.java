@@ -195,6 +195,13 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
         setVisible();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Updates stop at the first fix; one that never came leaves them running.
+        if (mLocationManager != null) mLocationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     protected void loadUrlInWebFragment(final String url) {
         try {
             if (isWebViewLoaded()) {
@@ -327,6 +334,14 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
         return literal.replace("%", "\\u0025");
     }
 
+    /**
+     * A string literal for a javascript: URL. The WebView decodes percent escapes in it before
+     * the script runs, so a percent sign is written as its unicode escape.
+     */
+    private static String toJsString(String text) {
+        return JSONObject.quote(text).replace("%", "\\u0025");
+    }
+
     @Override
     public void changeSettings(String settings) {
         Log.i(TAG, "Change settings: " + settings);
@@ -339,7 +354,7 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
         StringBuilder sb = new StringBuilder("javascript:webviewDispatchAction('").append(methodName).append('\'');
         if (params.length > 0) {
             for (String param : params) {
-                sb.append(", '").append(param).append("'");
+                sb.append(", ").append(toJsString(param));
             }
         }
         String methodScript = sb.append(")").toString();
@@ -381,7 +396,7 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     @Override
     public void scanResponse(String requestTypes, String results) {
 
-        String script = ("javascript:scanResponse('" + requestTypes + "', '" + URLEncoder.encode(results) + "')").trim();
+        String script = ("javascript:scanResponse('" + requestTypes + "', " + toJsString(URLEncoder.encode(results)) + ")").trim();
         Log.i(TAG, script);
         loadUrlInWebFragment(script);
     }
@@ -429,7 +444,7 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     @Override
     public void setItemResponse(String key, String value) {
 
-        String script = "javascript:setItemResponse('" + key + "', '" + value + "')";
+        String script = "javascript:setItemResponse(" + toJsString(key) + ", " + toJsString(value) + ")";
         Log.i(TAG, script);
 
         loadUrlInWebFragment(script);
@@ -438,7 +453,7 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     @Override
     public void getItemResponse(String key, String value) {
 
-        String script = "javascript:getItemResponse('" + key + "', '" + value + "')";
+        String script = "javascript:getItemResponse(" + toJsString(key) + ", " + toJsString(value) + ")";
         Log.i(TAG, script);
 
         loadUrlInWebFragment(script);

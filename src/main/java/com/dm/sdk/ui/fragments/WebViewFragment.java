@@ -1,6 +1,7 @@
 package com.dm.sdk.ui.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 	private T mSomeWebInterface;
 	private ValueCallback<Uri> fileUploadCallbackFirst;
 	private ValueCallback<Uri[]> fileUploadCallbackSecond;
+	private WebChromeClient mConsoleClient;
 
 	public static WebViewFragment createInstance(@NonNull AppCompatActivity parent,
 			@NonNull WebInterface someWebInterface, @NonNull final String url) {
@@ -154,7 +156,7 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 		}
 		webSettings.setAllowFileAccess(true);
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	}
@@ -194,13 +196,17 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 				}
 
 				// Opened in native browser.
-				getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					log("No app opens " + url, e);
+				}
 				return true;
 			}
 		});
 
 		if (Core.config().DEBUG) {
-			mWebView.setWebChromeClient(new WebChromeClient() {
+			mWebView.setWebChromeClient(mConsoleClient = new WebChromeClient() {
 				@Override
 				public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 					log(consoleMessage.message() + " -- From line "
@@ -215,9 +221,21 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 
+			// This client replaces the debug one above, so it hands console messages on to it.
+			@Override
+			public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+				return mConsoleClient != null ? mConsoleClient.onConsoleMessage(consoleMessage)
+						: super.onConsoleMessage(consoleMessage);
+			}
+
+			// Only origins that the web masks keep in the web view get the location.
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				boolean allow = false;
+				for (String webMask : Core.config().WEB_MASKS) {
+					allow |= matchesWebMask(Uri.parse(origin), webMask);
+				}
+				callback.invoke(origin, allow, false);
 			}
 
 			// Hidden callback used by older WebView versions.
