@@ -34,7 +34,7 @@ public final class ActivityMainNavigationViewBinding implements ViewBinding {
         this.toolbar = toolbar;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public DrawerLayout getRoot() {
         return this.rootView;
     }
@@ -59,24 +59,24 @@ public final class ActivityMainNavigationViewBinding implements ViewBinding {
      */
     public static ActivityMainNavigationViewBinding bind(View rootView) {
         int id;
-        AnimatedExpandableListView animatedExpandableListView = (AnimatedExpandableListView) ViewBindings.findChildViewById(rootView, R.id.animated_expandable_list_view);
+        AnimatedExpandableListView animatedExpandableListView = ViewBindings.findChildViewById(rootView, R.id.animated_expandable_list_view);
         if (animatedExpandableListView == null) {
             id = R.id.animated_expandable_list_view;
         } else {
-            View divider2 = ViewBindings.findChildViewById(rootView, R.id.divider);
-            if (divider2 == null) {
+            View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
+            if (divider == null) {
                 id = R.id.divider;
             } else {
                 // No lookup is done here: the root itself is the drawer, which is why the
                 // constructor gets the same object twice.
                 DrawerLayout drawerLayout = (DrawerLayout) rootView;
-                FrameLayout flContent = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.fl_content);
+                FrameLayout flContent = ViewBindings.findChildViewById(rootView, R.id.fl_content);
                 if (flContent == null) {
                     id = R.id.fl_content;
                 } else {
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+                    Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                     if (toolbar != null) {
-                        return new ActivityMainNavigationViewBinding(drawerLayout, animatedExpandableListView, divider2, drawerLayout, flContent, toolbar);
+                        return new ActivityMainNavigationViewBinding(drawerLayout, animatedExpandableListView, divider, drawerLayout, flContent, toolbar);
                     }
                     id = R.id.toolbar;
                 }

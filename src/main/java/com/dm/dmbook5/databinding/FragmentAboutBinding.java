@@ -23,7 +23,7 @@ public final class FragmentAboutBinding implements ViewBinding {
         this.tvAbout = tvAbout;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -45,7 +45,7 @@ public final class FragmentAboutBinding implements ViewBinding {
     public static FragmentAboutBinding bind(View rootView) {
         // Preset to the only required ID, so the exception below always names tv_about.
         int id = R.id.tv_about;
-        TextView tvAbout = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_about);
+        TextView tvAbout = ViewBindings.findChildViewById(rootView, R.id.tv_about);
         if (tvAbout != null) {
             // Throws ClassCastException if the root is not a LinearLayout.
             return new FragmentAboutBinding((LinearLayout) rootView, tvAbout);

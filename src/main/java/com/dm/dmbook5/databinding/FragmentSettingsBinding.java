@@ -27,7 +27,7 @@ public final class FragmentSettingsBinding implements ViewBinding {
         this.tvCurrentLanguage = tvCurrentLanguage;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -50,9 +50,9 @@ public final class FragmentSettingsBinding implements ViewBinding {
         // Starts at the first required ID and is moved on only after the checkbox is found, so the
         // exception names the first missing view.
         int id = R.id.cb_auto_languages;
-        CheckBox cbAutoLanguages = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_auto_languages);
+        CheckBox cbAutoLanguages = ViewBindings.findChildViewById(rootView, R.id.cb_auto_languages);
         if (cbAutoLanguages != null) {
-            TextView tvCurrentLanguage = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_current_language);
+            TextView tvCurrentLanguage = ViewBindings.findChildViewById(rootView, R.id.tv_current_language);
             if (tvCurrentLanguage != null) {
                 // Throws ClassCastException if the root is not a LinearLayout.
                 return new FragmentSettingsBinding((LinearLayout) rootView, cbAutoLanguages, tvCurrentLanguage);

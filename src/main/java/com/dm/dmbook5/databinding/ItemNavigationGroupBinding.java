@@ -27,7 +27,7 @@ public final class ItemNavigationGroupBinding implements ViewBinding {
         this.tvTitle = tvTitle;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public RelativeLayout getRoot() {
         return this.rootView;
     }
@@ -50,9 +50,9 @@ public final class ItemNavigationGroupBinding implements ViewBinding {
         // Preset to the icon ID and switched to the title ID only after the icon is found, so the
         // exception names the first missing view.
         int id = R.id.imv_icon;
-        ImageView imvIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imv_icon);
+        ImageView imvIcon = ViewBindings.findChildViewById(rootView, R.id.imv_icon);
         if (imvIcon != null) {
-            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
             if (tvTitle != null) {
                 // Throws ClassCastException if the root is not a RelativeLayout.
                 return new ItemNavigationGroupBinding((RelativeLayout) rootView, imvIcon, tvTitle);

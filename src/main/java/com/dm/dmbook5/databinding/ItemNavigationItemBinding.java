@@ -24,7 +24,7 @@ public final class ItemNavigationItemBinding implements ViewBinding {
         this.tvTitle = tvTitle;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public RelativeLayout getRoot() {
         return this.rootView;
     }
@@ -46,7 +46,7 @@ public final class ItemNavigationItemBinding implements ViewBinding {
     public static ItemNavigationItemBinding bind(View rootView) {
         // Preset to the only required ID, so the exception below always names tv_title.
         int id = R.id.tv_title;
-        TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_title);
+        TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
         if (tvTitle != null) {
             // Throws ClassCastException if the root is not a RelativeLayout.
             return new ItemNavigationItemBinding((RelativeLayout) rootView, tvTitle);

@@ -29,7 +29,7 @@ public final class NavigationViewHeaderBinding implements ViewBinding {
         this.navigationHeaderTv = navigationHeaderTv;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -54,9 +54,9 @@ public final class NavigationViewHeaderBinding implements ViewBinding {
         // Preset to the image ID and switched to the text ID only after the image is found, so the
         // exception names the first missing view.
         int id = R.id.navigation_header_imv;
-        ImageView navigationHeaderImv = (ImageView) ViewBindings.findChildViewById(rootView, R.id.navigation_header_imv);
+        ImageView navigationHeaderImv = ViewBindings.findChildViewById(rootView, R.id.navigation_header_imv);
         if (navigationHeaderImv != null) {
-            TextView navigationHeaderTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.navigation_header_tv);
+            TextView navigationHeaderTv = ViewBindings.findChildViewById(rootView, R.id.navigation_header_tv);
             if (navigationHeaderTv != null) {
                 // The root is passed twice, once as rootView and once as the container field.
                 return new NavigationViewHeaderBinding(navigationHeaderContainer, navigationHeaderContainer, navigationHeaderImv, navigationHeaderTv);
