@@ -16,7 +16,6 @@ public class StorageUtils {
      * has been saved.
      */
     public static String getApplicationAndPhoneData() throws JSONException {
-        String data;
         JSONObject dataObj = new JSONObject();
         dataObj.put("appToken", Core.config().APPLICATION_TOKEN);
 
@@ -32,7 +31,7 @@ public class StorageUtils {
         hostApp.put("version", Core.config().APPLICATION_VERSION_NAME + "." + Core.config().APPLICATION_VERSION_CODE);
         dataObj.put("hostApp", hostApp);
 
-        dataObj.put("SdkVersion", "1.1.1");
+        dataObj.put("SdkVersion", Core.config().DINECT_SDK_VERSION);
 
         JSONObject geo = new JSONObject();
         geo.put("latitude", Preferences.prefs().getString("latitude", "null"));
@@ -46,8 +45,7 @@ public class StorageUtils {
         dataObj.put("UserToken", Preferences.prefs().getString("auth_token", null));
         dataObj.put("pushToken", Preferences.prefs().getString("pushToken", ""));
         dataObj.put("deeplinkURL", Preferences.prefs().getString("deeplink_url", null));
-        data = dataObj.toString();
-        return data;
+        return dataObj.toString();
     }
 
     public static void updateLocation(Location location) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
@@ -26,14 +25,12 @@ import com.dm.dmbook5.ui.view.AnimatedExpandableListView;
 import com.dm.sdk.core.Core;
 import com.dm.sdk.core.DinectWebInterface;
 import com.dm.sdk.core.DinectWebViewInterface;
-import com.dm.sdk.data.UserData;
 import com.dm.sdk.logic.inject.InjectSavedState;
 import com.dm.sdk.ui.activities.MainActivity;
 import com.dm.sdk.ui.fragments.BaseFragment;
 import com.dm.sdk.ui.fragments.WebViewFragment;
 import com.dm.sdk.utils.GeneralUtils;
 import com.dm.sdk.utils.Preferences;
-import com.dm.sdk.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +84,6 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
         log("SIDE_MENU_ENABLED: true");
 
         final Intent intent = getIntent();
-        intent.getAction();
         final Uri data = intent.getData();
         if (data != null) {
             Log.i(TAG, "DEEPLINK URL: " + data.toString());
@@ -106,7 +102,6 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getAction();
         final Uri data = intent.getData();
         if (data != null) {
             Log.i(TAG, "DEEPLINK URL: " + data.toString());
@@ -142,7 +137,7 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
      * Sets the drawer icon as home indicator and hides the actionbar
      */
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_drawer);
@@ -373,8 +368,6 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
                 }
 
                 mNavigationAdapter.notifyDataSetChanged();
-                UserData obj = StorageUtils.getUserData(UserData.class);
-
             }
         });
     }

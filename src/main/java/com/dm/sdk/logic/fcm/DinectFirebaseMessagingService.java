@@ -86,7 +86,7 @@ public class DinectFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare mutability. Only older versions add
         // FLAG_ONE_SHOT.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
