@@ -37,8 +37,8 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void loginComplete(String address) {
-        webView.loginComplete(address);
+    public void loginComplete(String profile) {
+        webView.loginComplete(profile);
     }
 
     /**
@@ -55,8 +55,8 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void scanRequest(String value) {
-        webView.scanRequest(value);
+    public void scanRequest(String requestTypes) {
+        webView.scanRequest(requestTypes);
     }
 
     @JavascriptInterface
@@ -75,8 +75,8 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void scanResponse(String value1, final String value2) {
-        webView.scanResponse(value1, value2);
+    public void scanResponse(String requestTypes, final String results) {
+        webView.scanResponse(requestTypes, results);
     }
 
     @JavascriptInterface

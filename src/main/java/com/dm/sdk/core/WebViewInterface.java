@@ -5,11 +5,11 @@ package com.dm.sdk.core;
  * their arguments unchanged.
  */
 public interface WebViewInterface {
-    void loginOauth(String loginObject, String oAuthData);
-    void showPushNotification(String pushId);
-    void scanRequest(String value);
-    void scanResponse(String value1, String value2);
-    void loginComplete(String address);
+    void loginOauth(String provider, String token);
+    void showPushNotification(String push);
+    void scanRequest(String requestTypes);
+    void scanResponse(String requestTypes, String results);
+    void loginComplete(String profile);
     void destroy();
     void share(String url);
 
@@ -17,7 +17,7 @@ public interface WebViewInterface {
     void getTokenOauth(String oAuthData);
     String initWidget();
     void logoutComplete();
-    void profileUpdate(String oAuthData);
+    void profileUpdate(String profile);
     void showToast(String toastMessage);
     String getPushNotification();
 

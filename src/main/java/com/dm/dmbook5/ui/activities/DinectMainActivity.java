@@ -388,8 +388,8 @@ public class DinectMainActivity<T extends BaseFragment> extends MainActivity imp
     }
 
     @Override
-    public void loginComplete(String token) {
-        super.loginComplete(token);
+    public void loginComplete(String profile) {
+        super.loginComplete(profile);
         refreshNavigationView();
     }
 

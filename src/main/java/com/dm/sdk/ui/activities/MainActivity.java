@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     }
 
     @Override
-    public void getTokenOauth(String s) {
-        Log.d(TAG, "Get token oauth: " + s);
+    public void getTokenOauth(String oAuthData) {
+        Log.d(TAG, "Get token oauth: " + oAuthData);
     }
 
     @Override
@@ -268,10 +268,10 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     }
 
     @Override
-    public void loginComplete(String string) {
-        Log.i(TAG, "Login complete: " + string);
+    public void loginComplete(String profile) {
+        Log.i(TAG, "Login complete: " + profile);
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(profile);
             UserData userData = new UserData(jsonObject.getString("name"), null);
             StorageUtils.saveUserData(userData);
             mIsLoggedIn = true;
@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     }
 
     @Override
-    public void profileUpdate(String string) {
+    public void profileUpdate(String profile) {
         Log.i(TAG, "Profile update");
-        loginComplete(string);
+        loginComplete(profile);
     }
 
     @Override
@@ -313,10 +313,10 @@ public class MainActivity extends BaseActivity implements WebViewInterface, Loca
     }
 
     @Override
-    public void showPushNotification(String string) {
-        Log.i(TAG, "Show push notification: " + string);
+    public void showPushNotification(String push) {
+        Log.i(TAG, "Show push notification: " + push);
         if (isWebViewLoaded())
-            loadUrlInWebFragment("javascript:showPushNotification(" + toJsLiteral(string) + ")");
+            loadUrlInWebFragment("javascript:showPushNotification(" + toJsLiteral(push) + ")");
     }
 
     private static String toJsLiteral(String json) {

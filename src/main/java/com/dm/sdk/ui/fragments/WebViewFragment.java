@@ -36,27 +36,27 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 	protected AppCompatActivity parent;
 	protected WebView mWebView;
 
-	private T mSomeWebInterface;
+	private T mWebInterface;
 	private ValueCallback<Uri> fileUploadCallbackFirst;
 	private ValueCallback<Uri[]> fileUploadCallbackSecond;
 	private WebChromeClient mConsoleClient;
 
 	public static WebViewFragment createInstance(@NonNull AppCompatActivity parent,
-			@NonNull WebInterface someWebInterface, @NonNull final String url) {
-		WebViewFragment<WebInterface> marketingWebView = new WebViewFragment<>();
-		marketingWebView.parent = parent;
-		marketingWebView.mSomeWebInterface = someWebInterface;
-		marketingWebView.mUrl = url;
-		return marketingWebView;
+			@NonNull WebInterface webInterface, @NonNull final String url) {
+		WebViewFragment<WebInterface> fragment = new WebViewFragment<>();
+		fragment.parent = parent;
+		fragment.mWebInterface = webInterface;
+		fragment.mUrl = url;
+		return fragment;
 	}
 
 	public static WebViewFragment createInstance(@NonNull AppCompatActivity parent,
 			@NonNull DinectWebInterface dinectWebInterface, @NonNull final String url) {
-		WebViewFragment<DinectWebInterface> marketingWebView = new WebViewFragment<>();
-		marketingWebView.parent = parent;
-		marketingWebView.mSomeWebInterface = dinectWebInterface;
-		marketingWebView.mUrl = url;
-		return marketingWebView;
+		WebViewFragment<DinectWebInterface> fragment = new WebViewFragment<>();
+		fragment.parent = parent;
+		fragment.mWebInterface = dinectWebInterface;
+		fragment.mUrl = url;
+		return fragment;
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class WebViewFragment<T extends WebInterface> extends BaseFragment {
 
 		});
 
-		mWebView.addJavascriptInterface(mSomeWebInterface, "DinectSDK");
+		mWebView.addJavascriptInterface(mWebInterface, "DinectSDK");
 	}
 
 	public void loadUrl(String url) {
